@@ -4,6 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.mouse.MouseScrollEvent
@@ -34,11 +35,12 @@ import org.jallarex.geom.Rectangle2D
 class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent {
 
     /**
-     * Parallel to bounds: entry i of bounds is the position of child i, so both arrays must always
-     * be appended together and stay the same length.
+     * Parallel to bounds and visible: entry i of each is the position and visibility of child i, so
+     * the arrays must always be appended together and stay the same length.
      */
     protected val children = SimpleArrayProperty(emptyArray<CPComponent>())
     protected val bounds = SimpleArrayProperty(emptyArray<Rectangle2D>())
+    protected val visible = SimpleArrayProperty(emptyArray<Boolean>())
     /**
      * Stays 0x0 until the first size change, so any layout run before then gets a width and height
      * of 0.
@@ -56,6 +58,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
     @ExperimentalComposeUiApi
     override val nativeComponent: @Composable () -> Unit = {
         val state by children.toState()
+        val visible by visible.toState()
             Layout(
                 content = { state.forEach {
                     println("Laying out $it")
@@ -92,6 +95,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
                                 println("detectTapGestures $it")
                                 handler.mouseListeners.forEach { l -> l.mouseClicked(ComposeMouseEvent(it)) }
                             })
+                        }.pointerInput(Unit) {
                             // Only the rotation and centroid of the gesture are passed on, as a
                             // wheel event; pan and zoom are not forwarded.
                             detectTransformGestures(panZoomLock = false) { centroid, pan, zoom, rotation ->
@@ -123,7 +127,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
                         // placed at 10.
                         placeables.forEachIndexed { index, placeable ->
                             bounds[index].let { bounds ->
-                                placeable.place(bounds.x.toInt(), bounds.y.toInt())
+                                if (visible[index]) placeable.place(bounds.x.toInt(), bounds.y.toInt())
                             }
                         }
                     }
@@ -139,6 +143,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
         if (!children.contains(component)) {
             children.append(component)
             bounds.append(Rectangle2D.Double(0.0, 0.0, 0.0, 0.0))
+            visible.append(true)
             layout.layout(this, width, height)
         }
     }
@@ -147,6 +152,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
         if (!children.contains(component)) {
             children.append(component)
             bounds.append(Rectangle2D.Double(0.0, 0.0, 0.0, 0.0))
+            visible.append(true)
             layout.layout(this, width, height)
         }
     }
@@ -164,7 +170,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
     }
 
     fun setVisible(component: CPComponent, visible: Boolean) {
-
+        this.visible[children.indexOf(component)] = visible
     }
 
     override fun addMouseListener(l: MouseListener) {

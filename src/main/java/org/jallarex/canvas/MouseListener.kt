@@ -1,0 +1,7 @@
+package org.jallarex.canvas
+
+interface MouseListener {
+    fun mouseClicked(e: ComposeMouseEvent)
+
+    fun mouseEntered(e: ComposeMouseEvent)
+}
