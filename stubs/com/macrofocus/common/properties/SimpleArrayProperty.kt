@@ -11,7 +11,7 @@ class SimpleArrayProperty<T>(value: Array<T>) {
     var value: Array<T> = value
         private set(value) {
             field = value
-            listeners.toList().forEach { it() }
+            listeners.forEach { it() }
         }
 
     fun addListener(l: () -> Unit) = listeners.add(l)

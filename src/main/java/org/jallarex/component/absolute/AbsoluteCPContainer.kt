@@ -126,8 +126,9 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
                         // selects the matching bounds. Coordinates are truncated, so x = 10.7 is
                         // placed at 10.
                         placeables.forEachIndexed { index, placeable ->
+                            if (!visible[index]) return@forEachIndexed
                             bounds[index].let { bounds ->
-                                if (visible[index]) placeable.place(bounds.x.toInt(), bounds.y.toInt())
+                                placeable.place(bounds.x.toInt(), bounds.y.toInt())
                             }
                         }
                     }

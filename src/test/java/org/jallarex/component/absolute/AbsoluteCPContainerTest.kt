@@ -115,7 +115,7 @@ class AbsoluteCPContainerTest {
     fun hiddenChildIsNotDrawnUntilShownAgain() = test {
         val a = add(Child("a"))
         container.setVisible(a, false)
-        onNodeWithTag("a").assertIsNotDisplayed()
+        assertFalse(onNodeWithTag("a").fetchSemanticsNode().layoutInfo.isPlaced)
         container.setVisible(a, true)
         onNodeWithTag("a").assertPositionInRootIsEqualTo(50.dp, 50.dp)
     }
