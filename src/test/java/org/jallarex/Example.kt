@@ -14,8 +14,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
-import org.jallarex.canvas.ComposeMouseEvent
-import org.jallarex.canvas.MouseListener
 import org.jallarex.component.CPComponent
 import org.jallarex.component.absolute.AbsoluteCPContainer
 import org.jallarex.component.absolute.Layout
@@ -28,10 +26,8 @@ fun main() {
     val container = AbsoluteCPContainer(Layout { c, w, h ->
         added.forEachIndexed { i, child -> c.setBounds(child, Rectangle2D.Double(w * (i + 1) / 5, h * (i + 1) / 5, 120.0, 60.0)) }
     })
-    container.addMouseListener(object : MouseListener {
-        override fun mouseClicked(e: ComposeMouseEvent) = println("click at ${e.position}")
-        override fun mouseEntered(e: ComposeMouseEvent) = println("move at ${e.position}")
-    })
+    container.addMouseListener { println("click at ${it.position}") }
+    container.addMouseMotionListener { println("move at ${it.position}") }
     container.handler.addMouseWheelListener { println("wheel at ${it.x},${it.y}: ${it.wheelRotation}") }
     for ((word, colour) in listOf("Red" to 0xFFC62828, "Green" to 0xFF2E7D32, "Blue" to 0xFF1565C0)) {
         added += object : CPComponent {

@@ -1,7 +1,5 @@
 package org.jallarex.canvas
 
-interface MouseListener {
+fun interface MouseListener {
     fun mouseClicked(e: ComposeMouseEvent)
-
-    fun mouseEntered(e: ComposeMouseEvent)
 }

@@ -1,3 +1,5 @@
 package org.jallarex.canvas
 
-interface MouseMotionListener
+fun interface MouseMotionListener {
+    fun mouseMoved(e: ComposeMouseEvent)
+}

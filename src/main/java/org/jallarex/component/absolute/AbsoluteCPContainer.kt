@@ -87,7 +87,7 @@ class AbsoluteCPContainer(internal val layout: Layout) : CPInteractiveComponent 
                         }
                         .pointerMoveFilter(
                             onMove = {
-                                handler.mouseListeners.forEach { l -> l.mouseEntered(ComposeMouseEvent(it)) }
+                                handler.mouseMotionListeners.forEach { l -> l.mouseMoved(ComposeMouseEvent(it)) }
                                 true }
                         )
                         .pointerInput(Unit) {

@@ -31,7 +31,6 @@ class AbsoluteCPContainerTest {
 
     class Recorder(val events: MutableList<String> = mutableListOf()) : MouseListener {
         override fun mouseClicked(e: ComposeMouseEvent) { events += "click ${e.position}" }
-        override fun mouseEntered(e: ComposeMouseEvent) { events += "move ${e.position}" }
     }
 
     private val kids = linkedSetOf<CPComponent>()
@@ -81,7 +80,8 @@ class AbsoluteCPContainerTest {
     }
 
     @Test
-    fun moveReachesMouseListeners() = test {
+    fun moveReachesMotionListeners() = test {
+        container.addMouseMotionListener { recorder.events += "move ${it.position}" }
         onRoot().performMouseInput { moveTo(Offset(40f, 50f)); moveTo(Offset(50f, 60f)) }
         assertEquals("move ${Offset(50f, 60f)}", recorder.events.last())
     }
